@@ -1,0 +1,74 @@
+/*
+ * Application start-up that prepares the image helper, registers the offers notification channel
+ * and arms a repeating alarm. The alarm sends a broadcast to OfferReceiver. cancelOffers removes
+ * it by rebuilding the same PendingIntent.
+ */
+package com.brisavio.store;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+
+public class App extends Application {
+    public static final String CHANNEL = "brisavio_offers";
+
+    @Override public void onCreate() {
+        super.onCreate();
+        Img.init(this);
+        // The channel is created before the alarm is set, so it exists by the time the first
+        // broadcast arrives.
+        createChannel(this);
+        scheduleOffers(this);
+    }
+
+    public static void createChannel(Context ctx) {
+        // Notification channels exist only from API 26; on older versions nothing is registered.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
+            if (nm == null) return;
+            NotificationChannel ch = new NotificationChannel(CHANNEL, "عروض ثروة", NotificationManager.IMPORTANCE_DEFAULT);
+            ch.setDescription("تنبيه بعروض اليوم وأسعار المنتجات");
+            nm.createNotificationChannel(ch);
+        }
+    }
+
+    /** Schedule the twice-daily "today's offers" alarm (safe to call repeatedly). */
+    public static void scheduleOffers(Context ctx) {
+        try {
+            AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
+            if (am == null) return;
+            Intent i = new Intent(ctx, OfferReceiver.class);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            // FLAG_IMMUTABLE is added only from API 23, the level where the flag exists.
+            if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+            // Request code 1001 with the same intent identifies this alarm. FLAG_UPDATE_CURRENT
+            // reuses the existing PendingIntent, so repeated calls replace the alarm instead of
+            // stacking copies.
+            PendingIntent pi = PendingIntent.getBroadcast(ctx, 1001, i, flags);
+            // 12 × 60 × 60 × 1000 = 43,200,000 ms. The first broadcast comes 12 hours after the
+            // call and then about every 12 hours. ELAPSED_REALTIME does not wake a sleeping
+            // device.
+            long half = 12L * 60 * 60 * 1000;
+            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + half, half, pi);
+        } catch (Exception ignored) {}
+    }
+
+    public static void cancelOffers(Context ctx) {
+        try {
+            AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
+            if (am == null) return;
+            Intent i = new Intent(ctx, OfferReceiver.class);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+            // Cancelling matches only if the code, intent and flags are the same as in
+            // scheduleOffers.
+            am.cancel(PendingIntent.getBroadcast(ctx, 1001, i, flags));
+        } catch (Exception ignored) {}
+    }
+}
