@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /** Talks to the store's site API. */
 public class Api {
-    public static final String BASE = "https://store.example";
+    public static final String BASE = System.getProperty("store.base", "https://store.example");
     public static final String SUPPORT_EMAIL = "support@store.example";
     public static final String UA = "BrisavioStore/1.0 (Android; +" + BASE + ")";
 
