@@ -42,6 +42,12 @@ public class StoreSite {
         server.start();
     }
 
+    /** Takes the site down, so the app sees no network. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     private static void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
