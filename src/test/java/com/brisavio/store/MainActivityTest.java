@@ -44,7 +44,7 @@ public class MainActivityTest {
         assertEquals(1, alarms());
         final MainActivity a = launch();
         Site.until("home products", () -> home(a).count() > 0);
-        assertEquals(7, home(a).count());
+        assertEquals(24, home(a).count());
         assertEquals("طقم ملايات قطن", home(a).all().getJSONObject(0).getString("name"));
         View row = home(a).getView(0, null, (ListView) a.findViewById(R.id.list_home));
         assertEquals("780 ج.م", ((TextView) row.findViewById(R.id.price)).getText().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,13 +45,17 @@ public class ShopFlowTest {
         Site.until("favourites", () -> text(favs, R.id.count).equals("1 منتج في المفضلة"));
     }
 
-    @Test public void catalogSearchesAndSortsAgainstTheSite() throws Exception {
+    @Test public void catalogPagesSortsAndSearchesAgainstTheSite() throws Exception {
         final CatalogActivity c = Robolectric.buildActivity(CatalogActivity.class, new Intent()).setup().get();
-        Site.until("catalog", () -> text(c, R.id.count).equals("7 منتج"));
-        c.findViewById(R.id.sort_cheap).performClick();
+        Site.until("catalog", () -> text(c, R.id.count).equals("25 منتج"));
         final ListView list = c.findViewById(R.id.list);
-        Site.until("cheapest first", () -> list.getAdapter().getCount() > 0);
-        assertEquals("شاحن سريع 25 وات", ((ProductsAdapter) list.getAdapter()).all().getJSONObject(0).getString("name"));
+        final ProductsAdapter products = (ProductsAdapter) list.getAdapter();
+        AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 8, 2, 12);
+        Site.until("next page", () -> products.count() == 25);
+        c.findViewById(R.id.sort_cheap).performClick();
+        Site.until("cheapest first", () -> products.count() == 24);
+        assertEquals("شاحن سريع 25 وات", products.all().getJSONObject(0).getString("name"));
         ((EditText) c.findViewById(R.id.q)).setText("طقم");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Site.until("search", () -> text(c, R.id.count).equals("2 منتج"));
