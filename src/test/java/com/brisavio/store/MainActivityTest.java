@@ -2,14 +2,18 @@ package com.brisavio.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -50,6 +54,24 @@ public class MainActivityTest {
         assertEquals("780 ج.م", ((TextView) row.findViewById(R.id.price)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.offline).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ad_placeholder).getVisibility());
+    }
+
+    @Test public void recycledGridRowShowsOnlyItsNewProductsImageAndReusesDecodedOnes() throws Exception {
+        final MainActivity a = launch();
+        Site.until("home products", () -> home(a).count() == 24);
+        ListView list = a.findViewById(R.id.list_home);
+        final ImageView img = (ImageView) home(a).getView(1, null, list).findViewById(R.id.img);
+        Site.until("row image", () -> img.getDrawable() != null);
+        Bitmap own = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        View row = (View) img.getParent().getParent();
+        home(a).getView(11, row, list);
+        home(a).getView(1, row, list);
+        assertSame(own, ((BitmapDrawable) img.getDrawable()).getBitmap());
+        final String late = home(a).all().getJSONObject(22).getString("img");
+        Site.until("late image", () -> { ImageView p = new ImageView(a); Img.load(p, late, Ui.dp(a, 130)); return p.getDrawable() != null; });
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(own, ((BitmapDrawable) img.getDrawable()).getBitmap());
     }
 
     @Test public void homeFallsBackToTheLastCopyWhenOffline() throws Exception {
