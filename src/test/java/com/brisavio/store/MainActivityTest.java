@@ -60,10 +60,10 @@ public class MainActivityTest {
         final MainActivity a = launch();
         Site.until("home products", () -> home(a).count() == 24);
         ListView list = a.findViewById(R.id.list_home);
-        final ImageView img = (ImageView) home(a).getView(1, null, list).findViewById(R.id.img);
+        View row = home(a).getView(1, null, list);
+        final ImageView img = row.findViewById(R.id.img);
         Site.until("row image", () -> img.getDrawable() != null);
         Bitmap own = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        View row = (View) img.getParent().getParent();
         home(a).getView(11, row, list);
         home(a).getView(1, row, list);
         assertSame(own, ((BitmapDrawable) img.getDrawable()).getBitmap());
