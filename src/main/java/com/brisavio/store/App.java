@@ -41,19 +41,21 @@ public class App extends Application {
     /** Schedule the twice-daily "today's offers" alarm (safe to call repeatedly). */
     public static void scheduleOffers(Context ctx) {
         try {
+            // Notifications switched off in the account tab stay off after a restart or reboot.
+            if (!ctx.getSharedPreferences("brisavio_store", MODE_PRIVATE).getBoolean("notify", true)) return;
             AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
             if (am == null) return;
             Intent i = new Intent(ctx, OfferReceiver.class);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             // FLAG_IMMUTABLE is added only from API 23, the level where the flag exists.
             if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
-            // Request code 1001 with the same intent identifies this alarm. FLAG_UPDATE_CURRENT
-            // reuses the existing PendingIntent, so repeated calls replace the alarm instead of
-            // stacking copies.
+            // Request code 1001 with the same intent identifies this alarm. While it exists the
+            // alarm is armed and keeps its time, so a new process start doesn't push it back.
+            if (PendingIntent.getBroadcast(ctx, 1001, i, flags | PendingIntent.FLAG_NO_CREATE) != null) return;
             PendingIntent pi = PendingIntent.getBroadcast(ctx, 1001, i, flags);
             // 12 × 60 × 60 × 1000 = 43,200,000 ms. The first broadcast comes 12 hours after the
-            // call and then about every 12 hours. ELAPSED_REALTIME does not wake a sleeping
-            // device.
+            // alarm is armed and then about every 12 hours. ELAPSED_REALTIME does not wake a
+            // sleeping device.
             long half = 12L * 60 * 60 * 1000;
             am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + half, half, pi);
         } catch (Exception ignored) {}
@@ -67,8 +69,9 @@ public class App extends Application {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
             // Cancelling matches only if the code, intent and flags are the same as in
-            // scheduleOffers.
-            am.cancel(PendingIntent.getBroadcast(ctx, 1001, i, flags));
+            // scheduleOffers. The PendingIntent goes too, so scheduleOffers arms the alarm again.
+            PendingIntent pi = PendingIntent.getBroadcast(ctx, 1001, i, flags);
+            am.cancel(pi); pi.cancel();
         } catch (Exception ignored) {}
     }
 }

@@ -44,8 +44,14 @@ public class MainActivityTest {
 
     private int alarms() { return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size(); }
 
+    private long nextAlarmAt() { return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs(); }
+
     @Test public void startFillsHomeGridNewestFirstAndKeepsAdPlaceholder() throws Exception {
         assertEquals(1, alarms());
+        long at = nextAlarmAt();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
+        ((App) app).onCreate();
+        assertEquals(at, nextAlarmAt());
         final MainActivity a = launch();
         Site.until("home products", () -> home(a).count() > 0);
         assertEquals(24, home(a).count());
@@ -142,6 +148,8 @@ public class MainActivityTest {
         Switch sw = a.findViewById(R.id.sw_notify);
         assertTrue(sw.isChecked());
         sw.setChecked(false);
+        assertEquals(0, alarms());
+        ((App) app).onCreate();
         assertEquals(0, alarms());
         assertEquals(false, app.getSharedPreferences("brisavio_store", 0).getBoolean("notify", true));
         sw.setChecked(true);
