@@ -57,8 +57,9 @@ public class Api {
         // For status 400 and above the error stream is read, so a server's error JSON reaches the
         // caller like a normal body.
         InputStream in = (code >= 400) ? c.getErrorStream() : c.getInputStream();
-        String data = in == null ? "" : read(in);
-        c.disconnect();
+        String data;
+        // The connection is let go even when reading the body fails.
+        try { data = in == null ? "" : read(in); } finally { c.disconnect(); }
         // Only an error status with an empty body throws, for example "http 503"; an error with a
         // body is returned to the caller.
         if (code >= 400 && data.length() == 0) throw new Exception("http " + code);
@@ -77,7 +78,11 @@ public class Api {
         if (cat != null && cat.length() > 0) sb.append("&cat=").append(q(cat));
         if (sec != null && sec.length() > 0) sb.append("&sec=").append(q(sec));
         if (sort != null && sort.length() > 0) sb.append("&sort=").append(q(sort));
-        return new JSONObject(http(sb.toString(), "GET", null));
+        JSONObject j = new JSONObject(http(sb.toString(), "GET", null));
+        // An error status with the server's error JSON has no product list; it fails like a lost
+        // network, so callers keep their cached copy and fall back to it.
+        if (!j.has("products")) throw new Exception("no catalog");
+        return j;
     }
 
     public static JSONObject product(String id) throws Exception {

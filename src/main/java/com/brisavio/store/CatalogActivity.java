@@ -3,7 +3,8 @@
  * from the launching intent and the screen controls. Each change calls load, which fetches on a
  * background thread and applies results on the UI thread. Scrolling near the end asks for the next
  * page. In favourites mode, search, sort and paging are switched off and items come from Store
- * instead of the API. A single loading flag keeps at most one fetch running. When the network
+ * instead of the API. A loading flag keeps scrolling from starting a second fetch; a new search,
+ * sort or filter starts at once and the running fetch's result is dropped. When the network
  * fails, the first page is served from the cached copy.
  */
 package com.brisavio.store;
@@ -45,6 +46,8 @@ public class CatalogActivity extends Activity {
      */
     private int page = 0, pages = 1;
     private boolean loading = false;
+    /** Counts loads, so only the latest one applies its result. */
+    private int generation = 0;
     private final Handler handler = new Handler();
     /**
      * The delayed search task, kept so the next keystroke can cancel it.
@@ -152,10 +155,14 @@ public class CatalogActivity extends Activity {
     }
 
     private void load(final int pageToLoad, final boolean reset) {
-        // A call made while a fetch runs is dropped, not queued, so a search typed during a page
-        // load does not run.
-        if (loading) return;
+        // Only a next-page call made while a fetch runs is dropped; a reset supersedes the fetch.
+        if (loading && !reset) return;
         loading = true;
+        final int mine = ++generation;
+        // The filters are taken now, so a later change reaches neither this fetch nor its cache
+        // key, and the key keeps each filter apart.
+        final String fq = q, fcat = cat, fsec = sec, fsort = sort;
+        final String key = "cat_" + new JSONArray().put(q).put(cat).put(sec).put(sort).toString().hashCode();
         // A reset shows the spinner and empties the list on the UI thread before the fetch starts.
         if (reset) { progress.setVisibility(View.VISIBLE); adapter.clear(); }
         new Thread(new Runnable() {
@@ -167,17 +174,17 @@ public class CatalogActivity extends Activity {
                     arr = Store.favs(CatalogActivity.this); total = arr.length();
                 } else {
                     try {
-                        JSONObject j = Api.catalog(pageToLoad, 24, q, cat, sec, sort);
+                        JSONObject j = Api.catalog(pageToLoad, 24, fq, fcat, fsec, fsort);
                         arr = j.optJSONArray("products"); total = j.optInt("total", 0);
                         newPage = j.optInt("page", pageToLoad); newPages = j.optInt("pages", 1);
-                        // Only successful first pages are cached, keyed by the hash of the joined
-                        // filter strings and sort.
-                        if (pageToLoad == 1) Api.cachePut(CatalogActivity.this, "cat_" + (q + cat + sec + sort).hashCode(), j.toString());
+                        // Only successful first pages are cached, keyed by the hash of the filter
+                        // strings and sort.
+                        if (pageToLoad == 1) Api.cachePut(CatalogActivity.this, key, j.toString());
                     } catch (Exception e) {
                         // When the fetch fails, only page 1 falls back to the cache. newPage and
                         // newPages stay 1 in that case, so paging stops.
                         if (pageToLoad == 1) {
-                            String cached = Api.cacheGet(CatalogActivity.this, "cat_" + (q + cat + sec + sort).hashCode());
+                            String cached = Api.cacheGet(CatalogActivity.this, key);
                             if (cached != null) { try { JSONObject j = new JSONObject(cached); arr = j.optJSONArray("products"); total = j.optInt("total", 0); } catch (Exception ignore) {} }
                         }
                     }
@@ -186,6 +193,8 @@ public class CatalogActivity extends Activity {
                 // thread.
                 final JSONArray fa = arr; final int ft = total; final int fp = newPage; final int fpages = newPages;
                 runOnUiThread(new Runnable() { public void run() {
+                    // A load superseded by a later one leaves the list and the flag to that one.
+                    if (mine != generation) return;
                     // The loading flag is cleared before the null check, so a failed load can be
                     // retried.
                     loading = false; progress.setVisibility(View.GONE);

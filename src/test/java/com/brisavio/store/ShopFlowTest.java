@@ -56,9 +56,22 @@ public class ShopFlowTest {
         c.findViewById(R.id.sort_cheap).performClick();
         Site.until("cheapest first", () -> products.count() == 24);
         assertEquals("شاحن سريع 25 وات", products.all().getJSONObject(0).getString("name"));
-        ((EditText) c.findViewById(R.id.q)).setText("طقم");
+        scroll.onScroll(list, 8, 2, 12);
+        EditText q = c.findViewById(R.id.q);
+        q.setText("طقم");
+        q.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Site.until("search during the next page", () -> text(c, R.id.count).equals("2 منتج") && products.count() == 2);
+        q.setText("سماعة");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        Site.until("search", () -> text(c, R.id.count).equals("2 منتج"));
+        Site.until("search as you type", () -> text(c, R.id.count).equals("1 منتج"));
+        storesite.StoreSite.stop();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(Api.BASE).getPort()), 0);
+        down.createContext("/", ex -> { byte[] b = "{\"error\":\"busy\"}".getBytes(); ex.sendResponseHeaders(503, b.length); ex.getResponseBody().write(b); ex.close(); });
+        down.start();
+        try {
+            final CatalogActivity again = Robolectric.buildActivity(CatalogActivity.class, new Intent()).setup().get();
+            Site.until("cached first page", () -> text(again, R.id.count).equals("25 منتج"));
+        } finally { down.stop(0); Site.start(); }
     }
 
     @Test public void cartTotalsCheckoutChecksAndOrdersEmail() throws Exception {
