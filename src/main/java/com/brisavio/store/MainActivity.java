@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         content = findViewById(R.id.content);
         LayoutInflater inf = getLayoutInflater();
-        // Inflated with attachToRoot false and then added below with MATCH_PARENT (-1) in both
+        // Inflated with attachToRoot false and then added below with MATCH_PARENT in both
         // directions, so every page fills the content area.
         tabHome   = inf.inflate(R.layout.tab_home, content, false);
         tabCats   = inf.inflate(R.layout.tab_cats, content, false);
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
         tabOrders = inf.inflate(R.layout.tab_orders, content, false);
         tabMe     = inf.inflate(R.layout.tab_account, content, false);
         for (View v : new View[]{tabHome, tabCats, tabCart, tabOrders, tabMe})
-            content.addView(v, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // شريط سفلي
         for (int i = 0; i < NAV.length; i++) {
@@ -202,8 +202,8 @@ public class MainActivity extends Activity {
         TextView c3 = Ui.chip(this, "المفضلة", false); c3.setBackground(Ui.pill(0x33FFFFFF, 20, this));
         c3.setTextColor(Ui.color(this, R.color.white));
         c3.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { openFavs(); } });
-        // WRAP_CONTENT (-2) chips with a 6dp gap, reused for all three.
-        android.widget.LinearLayout.LayoutParams cp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        // WRAP_CONTENT chips with a 6dp gap, reused for all three.
+        android.widget.LinearLayout.LayoutParams cp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cp.setMargins(0, 0, Ui.dp(this, 6), 0);
         chips.addView(c1, cp); chips.addView(c2, cp); chips.addView(c3, cp);
         hero.addView(chips);
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
         all.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { openCatalog(null, null, null, "كل المنتجات"); } });
         // Width 0 with weight 1 makes the section title take the spare width, pushing the see-all
         // link to the far edge.
-        android.widget.LinearLayout.LayoutParams sp = new android.widget.LinearLayout.LayoutParams(0, -2, 1);
+        android.widget.LinearLayout.LayoutParams sp = new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         sect.addView(st, sp); sect.addView(all);
         box.addView(sect);
         return box;
@@ -243,14 +243,14 @@ public class MainActivity extends Activity {
             }
             final JSONObject fData = data;
             runOnUiThread(new Runnable() { public void run() {
-                // No data at all shows the offline banner (0 is View.VISIBLE) plus a toast and
-                // leaves the adapter untouched.
-                if (fData == null) { Ui.toast(MainActivity.this, "مش قادر أوصل للمتجر — جرّب تاني"); offline.setVisibility(0); return; }
+                // No data at all shows the offline banner plus a toast and leaves the adapter
+                // untouched.
+                if (fData == null) { Ui.toast(MainActivity.this, "مش قادر أوصل للمتجر — جرّب تاني"); offline.setVisibility(View.VISIBLE); return; }
                 JSONArray prods = fData.optJSONArray("products");
                 // A response without a "products" array keeps the old rows, but the banner is
-                // still hidden (8 is View.GONE).
+                // still hidden.
                 if (prods != null) homeAdapter.setData(prods);
-                offline.setVisibility(8);
+                offline.setVisibility(View.GONE);
             }});
         }}).start();
     }

@@ -175,9 +175,8 @@ public class ProductActivity extends Activity {
                 // as 35.
                 TextView cell = Ui.tv(this, g + " · " + (int) ff.optDouble(g, 0) + " ج.م", 11, Ui.color(this, R.color.muted), false);
                 cell.setPadding(0, Ui.dp(this, 3), Ui.dp(this, 8), Ui.dp(this, 3));
-                // Width 0 with weight 1 splits the row evenly between its cells, and -2 is
-                // WRAP_CONTENT height.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1);
+                // Width 0 with weight 1 splits the row evenly between its cells.
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 if (row != null) row.addView(cell, lp);
             }
         }

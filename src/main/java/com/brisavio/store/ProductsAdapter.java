@@ -75,12 +75,12 @@ public class ProductsAdapter extends BaseAdapter {
         else {
             row = new LinearLayout(ctx);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             row.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             for (int c = 0; c < 2; c++) {
                 View card = LayoutInflater.from(ctx).inflate(R.layout.row_product, row, false);
                 // Width 0 with weight 1 gives each card half of the row.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 card.setLayoutParams(lp);
                 row.addView(card);
             }
