@@ -34,7 +34,7 @@ public class Ads {
         // and no change.
         if (adSlot == null) return;
         final View placeholder = adSlot.findViewById(R.id.ad_placeholder);
-        final ViewGroup holder = (ViewGroup) adSlot.findViewById(R.id.ad_holder);
+        final ViewGroup holder = adSlot.findViewById(R.id.ad_holder);
         if (holder == null) return;
         // With banners disabled, the placeholder is shown and no SDK call is made.
         if (!enabled()) { if (placeholder != null) placeholder.setVisibility(View.VISIBLE); return; }

@@ -69,9 +69,9 @@ public class CatalogActivity extends Activity {
         ((TextView) findViewById(R.id.title)).setText(title);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() { public void onClick(View v) { finish(); } });
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        count = (TextView) findViewById(R.id.count);
-        list = (ListView) findViewById(R.id.list);
+        progress = findViewById(R.id.progress);
+        count = findViewById(R.id.count);
+        list = findViewById(R.id.list);
 
         adapter = new ProductsAdapter(this, new ProductsAdapter.OnPick() {
             public void onPick(JSONObject p) {
@@ -82,7 +82,7 @@ public class CatalogActivity extends Activity {
         });
         list.setAdapter(adapter);
 
-        input = (EditText) findViewById(R.id.q);
+        input = findViewById(R.id.q);
         // Favourites hide the parent rows of the search box and of the sort pills.
         if (favsOnly) {
             ((View) input.getParent()).setVisibility(View.GONE);
@@ -111,9 +111,9 @@ public class CatalogActivity extends Activity {
             });
         }
 
-        sortNew = (TextView) findViewById(R.id.sort_new);
-        sortCheap = (TextView) findViewById(R.id.sort_cheap);
-        sortExp = (TextView) findViewById(R.id.sort_exp);
+        sortNew = findViewById(R.id.sort_new);
+        sortCheap = findViewById(R.id.sort_cheap);
+        sortExp = findViewById(R.id.sort_exp);
         View.OnClickListener sc = new View.OnClickListener() {
             public void onClick(View v) {
                 // Newest clears sort, cheapest sends price_asc, and any other pill sends

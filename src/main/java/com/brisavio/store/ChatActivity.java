@@ -41,9 +41,9 @@ public class ChatActivity extends Activity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_chat);
-        list = (ListView) findViewById(R.id.list);
-        input = (EditText) findViewById(R.id.input);
-        send = (Button) findViewById(R.id.send);
+        list = findViewById(R.id.list);
+        input = findViewById(R.id.input);
+        send = findViewById(R.id.send);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { finish(); }
         });

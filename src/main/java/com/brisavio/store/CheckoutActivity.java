@@ -49,10 +49,10 @@ public class CheckoutActivity extends Activity {
         super.onCreate(b);
         setContentView(R.layout.activity_checkout);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() { public void onClick(View v) { finish(); }});
-        tItems = (TextView) findViewById(R.id.t_items);
-        tShip = (TextView) findViewById(R.id.t_ship);
-        tTotal = (TextView) findViewById(R.id.t_total);
-        govSpinner = (Spinner) findViewById(R.id.in_gov);
+        tItems = findViewById(R.id.t_items);
+        tShip = findViewById(R.id.t_ship);
+        tTotal = findViewById(R.id.t_total);
+        govSpinner = findViewById(R.id.in_gov);
 
         items = Store.cart(this);
         // Returning here is required: loadFees reads item 0 and would fail on an empty cart.
@@ -64,7 +64,7 @@ public class CheckoutActivity extends Activity {
         tTotal.setText(Ui.money(subtotal));
 
         // order summary lines
-        LinearLayout box = (LinearLayout) findViewById(R.id.items);
+        LinearLayout box = findViewById(R.id.items);
         for (int i = 0; i < items.length(); i++) {
             JSONObject it = items.optJSONObject(i); if (it == null) continue;
             // One line per item with the line price = price × qty, where qty defaults to 1.

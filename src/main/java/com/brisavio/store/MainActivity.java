@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
             // price 150 with qty 3 shows money for 450.
             price.setText(Ui.money(it.optDouble("price", 0) * it.optInt("qty", 1)));
             qty.setText(String.valueOf(it.optInt("qty", 1)));
-            Img.load((ImageView) v.findViewById(R.id.img), it.optString("img"), Ui.dp(MainActivity.this, 70));
+            Img.load(v.findViewById(R.id.img), it.optString("img"), Ui.dp(MainActivity.this, 70));
             final String id = it.optString("id");
             // Plus and minus use the qty read when the row was bound, then renderCart rebuilds the
             // list so the next tap sees the stored value. Minus from 1 passes 0; what that does is

@@ -48,12 +48,12 @@ public class ProductActivity extends Activity {
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() { public void onClick(View v) { finish(); } });
 
-        qtyTv = (TextView) findViewById(R.id.qty);
-        priceTv = (TextView) findViewById(R.id.price);
-        oldTv = (TextView) findViewById(R.id.old);
-        badgeTv = (TextView) findViewById(R.id.badge);
-        nameTv = (TextView) findViewById(R.id.name);
-        favBtn = (ImageView) findViewById(R.id.btn_fav);
+        qtyTv = findViewById(R.id.qty);
+        priceTv = findViewById(R.id.price);
+        oldTv = findViewById(R.id.old);
+        badgeTv = findViewById(R.id.badge);
+        nameTv = findViewById(R.id.name);
+        favBtn = findViewById(R.id.btn_fav);
         // Colours the heart before any data loads, so a product already saved as a favourite shows
         // gold straight away.
         paintFav();
@@ -150,13 +150,13 @@ public class ProductActivity extends Activity {
         ((TextView) findViewById(R.id.instock)).setText("in".equals(product.optString("inStock")) ? "متوفر" : "غير متوفر");
         ((TextView) findViewById(R.id.desc)).setText(product.optString("desc"));
         // Loads the image at a size of 300dp converted to pixels.
-        Img.load((ImageView) findViewById(R.id.img), product.optString("img"), Ui.dp(this, 300));
+        Img.load(findViewById(R.id.img), product.optString("img"), Ui.dp(this, 300));
         ((TextView) findViewById(R.id.delivery)).setText(res.optString("delivery"));
         ((TextView) findViewById(R.id.returns)).setText(res.optString("returns"));
         paintFav();
 
         // شبكة المحافظات ورسومها
-        LinearLayout fees = (LinearLayout) findViewById(R.id.fees);
+        LinearLayout fees = findViewById(R.id.fees);
         // Clearing first means a second bind rebuilds the grid instead of adding rows after the
         // old ones.
         fees.removeAllViews();

@@ -101,11 +101,11 @@ public class ProductsAdapter extends BaseAdapter {
     }
 
     private void bind(View card, final JSONObject p) {
-        TextView name = (TextView) card.findViewById(R.id.name);
-        TextView price = (TextView) card.findViewById(R.id.price);
-        TextView old = (TextView) card.findViewById(R.id.old);
-        TextView off = (TextView) card.findViewById(R.id.off);
-        ImageView img = (ImageView) card.findViewById(R.id.img);
+        TextView name = card.findViewById(R.id.name);
+        TextView price = card.findViewById(R.id.price);
+        TextView old = card.findViewById(R.id.old);
+        TextView off = card.findViewById(R.id.off);
+        ImageView img = card.findViewById(R.id.img);
 
         name.setText(p.optString("name"));
         double pr = p.optDouble("price", 0), ol = p.optDouble("old", 0);
