@@ -101,8 +101,8 @@ public class CatalogActivity extends Activity {
                     handler.postDelayed(pending, 450);
                 }
             });
-            input.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
-                public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
+            input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // The keyboard search key applies the trimmed text at once, without waiting
                     // for the pause.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) { q = input.getText().toString().trim(); load(1, true); return true; }

@@ -99,11 +99,10 @@ public class ChatActivity extends Activity {
             // apology text.
             final String fa = (answer == null || answer.length() == 0)
                     ? "معلش، الاتصال اتقطع. جرّب تاني." : answer;
-            final String s = fa;
             runOnUiThread(new Runnable() { public void run() {
                 // Replaces the placeholder rather than appending, so the conversation has no
                 // leftover "…" row. Send is re-enabled only here.
-                msgs.set(thinking, new String[]{"bot", s});
+                msgs.set(thinking, new String[]{"bot", fa});
                 adapter.notifyDataSetChanged();
                 list.setSelection(msgs.size() - 1);
                 send.setEnabled(true);

@@ -26,9 +26,9 @@ public class Notify {
             PendingIntent pi = PendingIntent.getActivity(ctx, id, i, flags);
 
             Notification.Builder b;
-            // From API 26 the builder needs a channel id. The notification is attached to
-            // "brisavio_offers".
-            if (Build.VERSION.SDK_INT >= 26) b = new Notification.Builder(ctx, "brisavio_offers");
+            // From API 26 the builder needs a channel id. The notification is attached to the
+            // offers channel that App registers.
+            if (Build.VERSION.SDK_INT >= 26) b = new Notification.Builder(ctx, App.CHANNEL);
             else b = new Notification.Builder(ctx);
 
             b.setSmallIcon(R.drawable.ic_orders)

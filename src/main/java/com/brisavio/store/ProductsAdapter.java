@@ -41,7 +41,6 @@ public class ProductsAdapter extends BaseAdapter {
     public ProductsAdapter(Context c, OnPick p) { this.ctx = c; this.pick = p; }
 
     public void setData(JSONArray arr) {
-        int before = items.length();
         // Appends rather than replaces, and skips entries that are not JSON objects; to replace
         // the list, call clear first.
         for (int i = 0; i < arr.length(); i++) { JSONObject o = arr.optJSONObject(i); if (o != null) items.put(o); }
