@@ -316,11 +316,11 @@ public class MainActivity extends Activity {
             // Subcategories get an arrow prefix, 13.5sp text instead of 15sp, and an INVISIBLE
             // dot, which keeps the dot's space so names stay aligned.
             boolean sub = c.optString("parent").length() > 0;
-            TextView name = v.findViewById(R.id.name), sub2 = v.findViewById(R.id.sub), count = v.findViewById(R.id.count);
+            TextView name = v.findViewById(R.id.name), level = v.findViewById(R.id.sub), count = v.findViewById(R.id.count);
             View dot = v.findViewById(R.id.dot);
             name.setText(sub ? "↳ " + c.optString("name") : c.optString("name"));
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, sub ? 13.5f : 15);
-            sub2.setText(sub ? "قسم فرعي" : "قسم رئيسي");
+            level.setText(sub ? "قسم فرعي" : "قسم رئيسي");
             count.setText(c.optInt("count", 0) + " منتج");
             dot.setVisibility(sub ? View.INVISIBLE : View.VISIBLE);
             // A tap opens the catalog filtered by this category's slug, titled with its name.
