@@ -53,11 +53,9 @@ public class App extends Application {
             // alarm is armed and keeps its time, so a new process start doesn't push it back.
             if (PendingIntent.getBroadcast(ctx, 1001, i, flags | PendingIntent.FLAG_NO_CREATE) != null) return;
             PendingIntent pi = PendingIntent.getBroadcast(ctx, 1001, i, flags);
-            // 12 × 60 × 60 × 1000 = 43,200,000 ms. The first broadcast comes 12 hours after the
-            // alarm is armed and then about every 12 hours. ELAPSED_REALTIME does not wake a
-            // sleeping device.
-            long half = 12L * 60 * 60 * 1000;
-            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + half, half, pi);
+            // The first broadcast comes 12 hours after the alarm is armed and then about every 12
+            // hours. ELAPSED_REALTIME does not wake a sleeping device.
+            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_DAY, AlarmManager.INTERVAL_HALF_DAY, pi);
         } catch (Exception ignored) {}
     }
 
