@@ -162,7 +162,7 @@ public class CatalogActivity extends Activity {
         // The filters are taken now, so a later change reaches neither this fetch nor its cache
         // key, and the key keeps each filter apart.
         final String fq = q, fcat = cat, fsec = sec, fsort = sort;
-        final String key = "cat_" + new JSONArray().put(q).put(cat).put(sec).put(sort).toString().hashCode();
+        final String key = "cat_" + new JSONArray().put(fq).put(fcat).put(fsec).put(fsort).toString().hashCode();
         // A reset shows the spinner and empties the list on the UI thread before the fetch starts.
         if (reset) { progress.setVisibility(View.VISIBLE); adapter.clear(); }
         new Thread(new Runnable() {
